@@ -1,0 +1,195 @@
+package com.huawei.cbb.olap.dump.model;
+
+import com.misara.cbb.common.util.NameUtil;
+import com.misara.cbb.dataquery.history.req.ColumnType;
+import com.misara.cbb.dataquery.history.req.Range;
+import com.misara.cbb.dataquery.history.req.TimeInterval;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectorBase extends SelectorBases {
+
+    private static final long NUM_1000 = 1000;
+
+    private static final int NUM_30 = 30;
+
+    private String type;
+
+    private List<TimeInterval> timeIntervals;
+
+    private long startTime;
+
+    private long endTime;
+
+    private String period;
+
+    private long periodInMillis;
+
+    private String periodTimeLabel;
+
+    private List<String> columns = new ArrayList<>();
+
+    private Range range;
+
+    /**
+     * When a period is set, a startTime of 0 or less is replaced by the current time floored to a
+     * period boundary: with 300000 ms and a current time of 1,000,123,456 ms this gives
+     * 999,900,000. It is recomputed on every call and never stored.
+     */
+    public long getStartTime() {
+        if (startTime <= 0 && periodInMillis != 0) {
+            long lTime = System.currentTimeMillis();
+            return lTime / periodInMillis * periodInMillis;
+        }
+        return startTime;
+    }
+
+    /**
+     * Uses the same flooring rule as getStartTime when endTime is missing.
+     */
+    public long getEndTime() {
+        if (endTime <= 0 && periodInMillis != 0) {
+            long lTime = System.currentTimeMillis();
+            return lTime / periodInMillis * periodInMillis;
+        }
+        return endTime;
+    }
+
+    /**
+     * Sets only the name; periodInMillis and periodTimeLabel keep their earlier values.
+     */
+    public void setPeriod(String per) {
+        this.period = per;
+    }
+
+    /**
+     * Derives the name, the length in ms and the label from Period.valueOf; 300 seconds gives
+     * 300000 ms.
+     */
+    public void setPeriod(double period) {
+        Period pe = Period.valueOf(period);
+        this.period = pe.getPeriodName();
+        this.periodInMillis = pe.getValue() * NUM_1000;
+        this.periodTimeLabel = pe.getTimeLabel();
+        if (period == Period.SECOND_30_FLAG) {
+            this.periodInMillis = NUM_30 * NUM_1000;
+        }
+    }
+
+    /**
+     * Keeps columns free of duplicates, in insertion order.
+     */
+    public void addColumn(String column) {
+        if (!columns.contains(column)) {
+            columns.add(column);
+        }
+    }
+
+    public void clearColums() {
+        columns.clear();
+    }
+
+    /**
+     * Like Selector.addOrder in the old model, names here always go through NameUtil.
+     */
+    public void addOrder(String typeValue, DQColumn column) {
+        List<DataOrder> orders = getOrders();
+        if (orders == null) {
+            orders = new ArrayList<>();
+        }
+        DataOrder order = new DataOrder();
+        order.setType(typeValue);
+        if (ColumnType.INVENTORY.sameAs(column.getType())) {
+            order.setName(NameUtil.getInvColName(getType(), column.getName()));
+        } else {
+            order.setName(NameUtil.getDataColName(getType(), column.getName()));
+        }
+        if (!orders.contains(order)) {
+            orders.add(order);
+        }
+        setOrders(orders);
+    }
+
+    /**
+     * add property into invCols list
+     * add property into columns list
+     *
+     * @param propertyId
+     */
+    public void addProperty(String propertyId) {
+        // getInvtCols may return an immutable empty list, so an empty result is swapped for a new
+        // list before adding.
+        List<String> invtCols = getInvtCols();
+        if (invtCols == null || invtCols.isEmpty()) {
+            invtCols = new ArrayList<>();
+        }
+        String name = NameUtil.getInvColName(getType(), propertyId);
+        // The column is added only the first time the property is seen.
+        if (!invtCols.contains(name)) {
+            invtCols.add(name);
+            addColumn(name);
+        }
+        setInvtCols(invtCols);
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTimeIntervals(List<TimeInterval> timeIntervals) {
+        this.timeIntervals = timeIntervals;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setPeriodInMillis(long periodInMillis) {
+        this.periodInMillis = periodInMillis;
+    }
+
+    public void setPeriodTimeLabel(String periodTimeLabel) {
+        this.periodTimeLabel = periodTimeLabel;
+    }
+
+    public void setColumns(List<String> columns) {
+        this.columns = columns;
+    }
+
+    public void setRange(Range range) {
+        this.range = range;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public List<TimeInterval> getTimeIntervals() {
+        return timeIntervals;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public long getPeriodInMillis() {
+        return periodInMillis;
+    }
+
+    public String getPeriodTimeLabel() {
+        return periodTimeLabel;
+    }
+
+    public List<String> getColumns() {
+        return columns;
+    }
+
+    public Range getRange() {
+        return range;
+    }
+}

@@ -1,0 +1,51 @@
+package com.misara.cbb.olap.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This data structure wraps inventory(metadata) data filter. For example, all resources from a specific
+ * location and areas.
+ *
+ */
+public class MapInvFilter {
+    /**
+     * A string that represents the logical opeartions, like 1 AND (2 OR 3)
+     */
+    private String criteria;
+
+    /**
+     * List of metadata filter conditions
+     */
+    private List<MapInvCondition> condList = new ArrayList<MapInvCondition>();
+
+    /**
+     * @return the criteria
+     */
+    public String getCriteria() {
+        return criteria;
+    }
+
+    /**
+     * @return the condList
+     */
+    public List<MapInvCondition> getCondList() {
+        // The live list is returned, so caller changes alter this filter.
+        return condList;
+    }
+
+    /**
+     * @param criteria the criteria to set
+     */
+    public void setCriteria(String criteria) {
+        this.criteria = criteria;
+    }
+
+    /**
+     * @param condList the condList to set
+     */
+    public void setCondList(List<MapInvCondition> condList) {
+        // The reference is stored as given, and null replaces the empty default.
+        this.condList = condList;
+    }
+}
