@@ -5,6 +5,9 @@ import com.huawei.cbb.olap.dump.model.ExportRep;
 import com.huawei.cbb.olap.dump.model.ReportData;
 import com.huawei.cbb.olap.dump.service.impl.DruidDumpService;
 import com.misara.cbb.common.util.JsonUtil;
+import com.misara.cbb.olap.model.MapDataReq;
+import com.misara.cbb.olap.model.MapDataResp;
+import com.misara.cbb.olap.util.OLAPUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +19,8 @@ import java.util.Map;
 /**
  * Example of the host's part, a stand-in for the program that calls the library:
  * {@code export <request.json> [rows per page] [alias-map.json]} creates an export task, queries it
- * until it ends, downloads its rows page by page and stops the service.
+ * until it ends, downloads its rows page by page and stops the service; {@code olap <request.json>}
+ * sends an OLAP query and prints its answer.
  */
 public final class ExportExample {
     private static final int DEFAULT_ROWS = 5;
@@ -33,8 +37,15 @@ public final class ExportExample {
             Map<String, String> aliases = args.length > 3
                 ? JsonUtil.fromJson(read(args[3]), Map.class) : Collections.<String, String>emptyMap();
             export(read(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : DEFAULT_ROWS, aliases);
+        } else if (args.length == 2 && "olap".equals(args[0])) {
+            try {
+                MapDataResp resp = OLAPUtil.getInstance().queryOLAP(JsonUtil.fromJson(read(args[1]), MapDataReq.class));
+                System.out.println("olap: " + JsonUtil.toJson(resp));
+            } catch (ServiceException e) {
+                System.out.println("refused: http " + e.getHttpCode() + ", " + e.getMessage());
+            }
         } else {
-            System.out.println("usage: export <request.json> [rows per page] [alias-map.json]");
+            System.out.println("usage: export <request.json> [rows per page] [alias-map.json] | olap <request.json>");
         }
     }
 
