@@ -1,14 +1,16 @@
 package com.huawei.bsp.biz.rest;
 
+import com.alibaba.fastjson.util.IOUtils;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.RestfulOptions;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -22,8 +24,6 @@ import java.util.Map;
  */
 public class RestAdapter {
     private static final int DEFAULT_TIMEOUT = 30000;
-
-    private static final int BUFFER_SIZE = 8192;
 
     private final RestfulBackendProxy restful;
 
@@ -93,13 +93,8 @@ public class RestAdapter {
     }
 
     private static String read(InputStream is) throws IOException {
-        try (InputStream in = is) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[BUFFER_SIZE];
-            for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        try (Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
+            return IOUtils.readAll(reader);
         }
     }
 }
