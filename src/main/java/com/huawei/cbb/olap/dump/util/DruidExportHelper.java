@@ -161,7 +161,7 @@ public final class DruidExportHelper {
      * check if task info has produced, if not, wait for it
      * 
      * @param exportId exportId
-     * @throws ServiceException ServiceException
+     * @throws ServiceException interrupted, or task info and readers not produced within the retries
      */
     public static void loopCheckTaskInfo(String exportId) throws ServiceException {
 
@@ -174,6 +174,10 @@ public final class DruidExportHelper {
             } catch (InterruptedException e) {
                 throw new ServiceException("get header count occur a exception ");
             }
+        }
+        if (DruidDumpService.getTaskInfo().get(exportId) == null || DruidDumpService.getCsvReaders().get(exportId) == null) {
+            LOGGER.error("the export cache is not ready, exportId is {}", exportId);
+            throw new ServiceException("the export cache is not ready, exportId is " + exportId);
         }
 
         LOGGER.warn("Succeeded in exporting the ID cache. exportId is {}", exportId);

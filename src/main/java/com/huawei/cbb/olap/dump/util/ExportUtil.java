@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
@@ -289,8 +290,9 @@ public final class ExportUtil {
         }
         condition.getCondList().stream().forEach(cond -> {
             String name = cond.getName();
-            if (name.contains("_") && !"res_ins_id".equalsIgnoreCase(name)
-                    && !"__time".equalsIgnoreCase(name) && !"row_id".equalsIgnoreCase(name)) {
+            if (name.contains("_")
+                    && !Constant.getColumnStrProperty().contains(name.toLowerCase(Locale.ENGLISH))
+                    && !"row_id".equalsIgnoreCase(name)) {
                 String tempName = name.split("_")[1].substring(1);
                 cond.setName(tempName);
             }
@@ -342,9 +344,12 @@ public final class ExportUtil {
         indicator.setAggregationType("21");
         req.setIndicators(Arrays.asList(indicator));
         
-        if (exportRequest.getGroupBy() == null || exportRequest.getGroupBy().size() != 1
-                || !exportRequest.getGroupBy().get(0).equalsIgnoreCase("res_ins_id")) {
+        if (exportRequest.getGroupBy() != null && (exportRequest.getGroupBy().size() != 1
+                || !exportRequest.getGroupBy().get(0).equalsIgnoreCase("res_ins_id"))) {
             req.setProperties(exportRequest.getGroupBy().stream().map(group -> {
+                if (Constant.getColumnStrProperty().contains(group.toLowerCase(Locale.ENGLISH))) {
+                    return group;
+                }
                 String[] sp = group.split("_");
                 return sp[1].substring(1);
             }).collect(Collectors.toList()));
@@ -365,6 +370,9 @@ public final class ExportUtil {
     
     private static List<String> getSelectObjs(ExportRequest exportRequest) {
         List<String>selectObjs = new ArrayList<>();
+        if (exportRequest.getFilter() == null || exportRequest.getFilter().getInvFilter() == null) {
+            return selectObjs;
+        }
         exportRequest.getFilter().getInvFilter().getCondList().stream().forEach(cond -> {
             String name = cond.getName();
             if (!"res_ins_id".equalsIgnoreCase(name)) {

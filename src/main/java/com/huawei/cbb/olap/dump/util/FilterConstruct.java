@@ -187,32 +187,38 @@ public final class FilterConstruct {
     
     private static void constructOperatorForPartial(StringBuffer sb, String value, String column) {
         sb.append('(').append(column).append(' ').append(LIKE).append(' ').append(QUOTATION).append('%')
-            .append(wildcardDeal(value, "%'")).append(')');
+            .append(wildcardDeal(escapeQuotation(value), "%'")).append(')');
     }
     
     private static void constructOperatorForEndsWith(StringBuffer sb, String value, String column) {
         sb.append('(').append(column).append(' ').append(LIKE).append(' ').append(QUOTATION).append('%')
-            .append(wildcardDeal(value, QUOTATION)).append(')');
+            .append(wildcardDeal(escapeQuotation(value), QUOTATION)).append(')');
     }
     private static void constructOperatorForBeginWith(StringBuffer sb, String value, String column) {
         sb.append('(').append(column).append(' ').append(LIKE).append(' ').append(QUOTATION)
-            .append(wildcardDeal(value, "%'")).append(')');
+            .append(wildcardDeal(escapeQuotation(value), "%'")).append(')');
     }
     private static void constructOperatorForIsMissing(StringBuffer sb, String value, String column) {
-        sb.append('(').append(column).append(" != ").append(QUOTATION).append(value).append(QUOTATION).append(')');
+        sb.append('(').append(column).append(" != ").append(QUOTATION).append(escapeQuotation(value)).append(QUOTATION)
+            .append(')');
     }
     private static void constructOperatorForGreaterThan(StringBuffer sb, String value, String column) {
-        sb.append('(').append(column).append(" > ").append(QUOTATION).append(value).append(QUOTATION).append(')');
+        sb.append('(').append(column).append(" > ").append(QUOTATION).append(escapeQuotation(value)).append(QUOTATION)
+            .append(')');
     }
     private static void constructOperatorForLessThan(StringBuffer sb, String value, String column) {
-        sb.append('(').append(column).append(" < ").append(QUOTATION).append(value).append(QUOTATION).append(')');
+        sb.append('(').append(column).append(" < ").append(QUOTATION).append(escapeQuotation(value)).append(QUOTATION)
+            .append(')');
     }
     private static void constructOperatorForEqualAndExact(StringBuffer sb, String value, String column) {
         sb.append('(').append(column).append(" = ");
         if (!value.startsWith(QUOTATION)) {
             sb.append('\'');
         }
-        sb.append(value);
+        // A quotation mark inside the value is doubled; one that opens or closes it is kept.
+        int start = value.startsWith(QUOTATION) ? 1 : 0;
+        int end = Math.max(start, value.endsWith(QUOTATION) ? value.length() - 1 : value.length());
+        sb.append(value, 0, start).append(escapeQuotation(value.substring(start, end))).append(value.substring(end));
         if (!value.endsWith(QUOTATION)) {
             sb.append('\'');
         }
@@ -228,7 +234,7 @@ public final class FilterConstruct {
             }
         }
         sb.append(value);
-        if (!value.endsWith("')")) {
+        if (!value.startsWith("(")) {
             if (!value.endsWith(QUOTATION)) {
                 sb.append('\'');
             }
@@ -270,9 +276,16 @@ public final class FilterConstruct {
                 .append(QUOTATION).append(ESCAPE).append(QUOTATION);
             return sb.toString();
         } else {
-            return value;
+            return value.concat(endValue);
         }
         
+    }
+
+    /**
+     * Doubles each quotation mark, so that the value stays inside its SQL string literal.
+     */
+    private static String escapeQuotation(String value) {
+        return value.replace(QUOTATION, "''");
     }
 
     private static String dealFallBack(String column, String oprerator) {

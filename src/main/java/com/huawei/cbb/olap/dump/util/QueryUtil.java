@@ -104,7 +104,7 @@ public final class QueryUtil {
             }
 
             String tmpFilter = FilterConstruct.constructFilter(alias, exp.getOperator(), exp.getValue());
-            strExtFilter = strExtFilter.replaceAll(exp.getId(), Matcher.quoteReplacement(tmpFilter));
+            strExtFilter = strExtFilter.replaceAll(idRegex(exp.getId()), Matcher.quoteReplacement(tmpFilter));
         }
         cond.setExtCondition(strExtFilter);
     }
@@ -125,7 +125,7 @@ public final class QueryUtil {
                 alias = "ROUND(" + alias + "::NUMERIC, 2)";
             }
             String tmpFilter = FilterConstruct.constructFilter(alias, exp.getOperator(), exp.getValue());
-            strDataFilter = strDataFilter.replaceAll(exp.getId(), Matcher.quoteReplacement(tmpFilter));
+            strDataFilter = strDataFilter.replaceAll(idRegex(exp.getId()), Matcher.quoteReplacement(tmpFilter));
         }
         cond.setDataCondition(strDataFilter);
     }
@@ -146,12 +146,13 @@ public final class QueryUtil {
             if (!StringUtils.isNumeric(exp.getName()) && !"res_ins_id".equals(alias)
                     && !selector.isNewModel() && !INVENTORY_PERIOD.equals(alias)) {
                 LOGGER.error("the invFilter name is not number, illeagal exp.getName() = {}", exp.getName());
-                strInvtFilter = strInvtFilter.replaceAll(exp.getId(), "1=1");
+                strInvtFilter = strInvtFilter.replaceAll(idRegex(exp.getId()), "1=1");
             } else {
                 String tmpFilter = FilterConstruct.constructFilter(alias,
                         exp.getOperator(),
                         exp.getValue());
-                strInvtFilter = strInvtFilter.replaceAll(exp.getId(), Matcher.quoteReplacement(tmpFilter));
+                strInvtFilter = strInvtFilter.replaceAll(idRegex(exp.getId()),
+                        Matcher.quoteReplacement(tmpFilter));
                 if (!"res_ins_id".equals(alias)) {
                     selector.setInvtCols(alias);
                 }
@@ -171,6 +172,13 @@ public final class QueryUtil {
                 cond.setInvtCondition("res_ins_id != ''");
             }
         }
+    }
+
+    /**
+     * The condition id as a whole word of the criteria, so that c1 is not found inside c10.
+     */
+    private static String idRegex(String id) {
+        return "\\b" + Pattern.quote(id) + "\\b";
     }
 
     private static boolean isNumeric(final String str) {

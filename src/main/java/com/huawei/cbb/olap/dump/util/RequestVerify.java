@@ -137,7 +137,7 @@ public final class RequestVerify {
             Column col = order.getColumn();
             if (col != null) {
                 String colType = col.getType();
-                if (type != null && !(ColumnType.INVENTORY.sameAs(colType) || ColumnType.DATA.sameAs(colType))) {
+                if (!(ColumnType.INVENTORY.sameAs(colType) || ColumnType.DATA.sameAs(colType))) {
                     String err = String.format(Locale.ENGLISH, ERR_MSG_FORMAT, "column type",
                             colType);
                     LOGGER.error(err);
@@ -280,6 +280,11 @@ public final class RequestVerify {
     private static void verifyOperatorIn(Expression exp)
             throws ServiceException {
         if (SQLUtil.isInOpr(exp.getOperator().trim())) {
+            if (exp.getValue() == null) {
+                String err = String.format(Locale.ENGLISH, ERR_NULL_MSG_FORMAT, "in value");
+                LOGGER.error(err);
+                throw new ServiceException(err);
+            }
             String[] strArr = InParser.parse(exp.getValue().trim());
             if (strArr.length > FIVEHUNDRED_VALUE) {
                 String err = String.format(Locale.ENGLISH, ERR_MSG_FORMAT, "in", exp.getValue());

@@ -14,9 +14,9 @@ public final class SQLUtil {
     private static final String REGEX_NO_QUOTATION_MARKS = "'[^']*'";
 
     /*
-     * Optionally signed number with an optional separator, or a run of digits and underscores
+     * Optionally signed number with an optional decimal point, or a run of digits and underscores
      */
-    private static final String REGEX_ANY_NUM = "-{0,1}(\\d+.{0,1}\\d*)|(\\d*.{0,1}\\d+)|([0-9_]*)";
+    private static final String REGEX_ANY_NUM = "-{0,1}(\\d+\\.{0,1}\\d*)|(\\d*\\.{0,1}\\d+)|([0-9_]*)";
     private static final String REGEX_INT_NUM = "\\d+";
     /**
      * At least two word characters, optionally joined by one plus sign: "ab" and "a+b" match, "a"

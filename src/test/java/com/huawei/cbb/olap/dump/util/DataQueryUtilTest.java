@@ -47,6 +47,11 @@ public class DataQueryUtilTest {
             refusal(VALID.replace("\"criteria\":\"c1\"", "\"criteria\":\"c1 or c9\"")));
         assertEquals("The value (web) is illegal, it must be number",
             refusal(VALID.replace("'web%'", "web")));
+        assertEquals("The value (10') is illegal, it must be number",
+            refusal(VALID.replace("\"10\"", "\"10'\"")));
+        assertEquals("The column type (other) is illegal, it must be number",
+            refusal(VALID.replace("\"groupBy\"",
+                "\"order\":{\"column\":{\"type\":\"other\",\"name\":\"cpu\"}},\"groupBy\"")));
         assertEquals("query number is error.3001",
             refusal(VALID.replace("\"startTime\"", "\"range\":{\"start\":1,\"end\":3001},\"startTime\"")));
         assertEquals("The time is not right. the end time should be greater than start time.",

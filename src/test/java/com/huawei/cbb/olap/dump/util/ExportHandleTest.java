@@ -49,6 +49,20 @@ public class ExportHandleTest {
     }
 
     @Test
+    public void handleParamKeepsEachConditionWhole() throws ServiceException {
+        String json = "{\"type\":\"TINYF_host_cpu\",\"startTime\":1000,\"endTime\":2000,\"properties\":[\"host\"],"
+            + "\"filter\":{\"invFilter\":{\"criteria\":\"c1 and c2 and c10\",\"condList\":["
+            + "{\"id\":\"c1\",\"name\":\"host\",\"operator\":\"begins_with\",\"value\":\"web\"},"
+            + "{\"id\":\"c2\",\"name\":\"host\",\"operator\":\"greater_than\",\"value\":\"'web-2'\"},"
+            + "{\"id\":\"c10\",\"name\":\"res_ins_id\",\"operator\":\"in_list\",\"value\":\"(1,2)\"}]}}}";
+        Map<String, String> param = ExportHandle.handleParam(selector(json, true), "csv", 2L,
+            Collections.<String, String>emptyMap());
+
+        assertEquals("(host like 'web%') and (host > '''web-2''') and (res_ins_id in (1,2))",
+            param.get("rowsFilter"));
+    }
+
+    @Test
     public void handleParamAddsGroupByHavingAndAliases() throws ServiceException {
         String json = "{\"type\":\"TINYF_host_cpu\",\"startTime\":1000,\"endTime\":2000,\"properties\":[\"host\"],"
             + "\"groupBy\":[\"host\"],\"stat\":[{\"name\":\"cpu\",\"formula\":\"avg(cpu)\"}],"

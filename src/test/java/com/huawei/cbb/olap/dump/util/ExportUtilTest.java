@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.cbb.olap.dump.model.ExportRequest;
 import com.huawei.cbb.olap.dump.model.ReportData;
+import com.misara.cbb.common.util.JsonUtil;
+import com.misara.cbb.dataquery.history.req.AnalyzeRequest;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
 /**
- * The checks of a page request, in both forms, for an export whose status has been cached.
+ * The checks of a page request, in both forms, for an export whose status has been cached, and the
+ * old-model group-by request that createExportTask asks the total with.
  */
 public class ExportUtilTest {
     private static final String UNKNOWN = "exportId is error, it is not exist or it not finished ";
@@ -36,5 +43,18 @@ public class ExportUtilTest {
         assertFalse(ExportUtil.verifyReportReq("verify-e1", 5, 3, data));
         assertEquals("param error , start 5, end 3", data.getStatusInfo());
         assertTrue(ExportUtil.verifyReportReq("verify-e1", 3, 3, new ReportData()));
+    }
+
+    @Test
+    public void transferToAnalyzeRequestKeepsColumnNamesAndNeedsNoFilter() {
+        ExportRequest request = JsonUtil.fromJson("{\"type\":\"tbl_data_res_1120_5\",\"startTime\":1000,"
+            + "\"endTime\":2000,\"groupBy\":[\"__time\",\"res_ins_id\",\"r1120_p1015\"],"
+            + "\"stat\":[{\"name\":\"r1120_i1001\",\"formula\":\"sum(r1120_i1001)\"}]}", ExportRequest.class);
+        AnalyzeRequest req = ExportUtil.transferToAnalyzeRequest(request);
+        assertEquals(Arrays.asList("__time", "res_ins_id", "1015"), req.getProperties());
+        assertEquals(Collections.emptyList(), req.getSelectObjs());
+
+        request.setGroupBy(null);
+        assertEquals(Arrays.asList("res_ins_id"), ExportUtil.transferToAnalyzeRequest(request).getProperties());
     }
 }

@@ -59,8 +59,7 @@ public final class DruidDumpService {
     private static final ConcurrentHashMap<String, Long> EXPORT_TOTAL = new ConcurrentHashMap<String, Long>();
 
     /**
-     * Adds the requested row count for every page served, not the number of rows actually read, so
-     * a short last page still adds the full row value.
+     * Adds the number of rows served in every page, so a short last page adds only its own rows.
      */
     private static final Map<String, Long> EXPORTED_TOTAL = new ConcurrentHashMap<>();
 
@@ -162,11 +161,13 @@ public final class DruidDumpService {
             }
             constructReportData(reportData, exportId, datas);
             EXPORTED_TOTAL.put(exportId,
-                EXPORTED_TOTAL.get(exportId) == null ? row : EXPORTED_TOTAL.get(exportId) + row);
+                EXPORTED_TOTAL.get(exportId) == null ? datas.size() : EXPORTED_TOTAL.get(exportId) + datas.size());
         } catch (IOException e) {
             LOGGER.error("download hdfs file occur exception");
             csvReaders.stream().forEach(csvReader -> ExportUtil.closeSource(null, csvReader, null, null));
             csvReaders.clear();
+            reportData.setStatusInfo("download hdfs file occur exception");
+            return reportData;
         } finally {
             // Runs after both a normal page and a read failure.
             if (DruidExportHelper.isExportCompleted(csvReaders, exportId)) {

@@ -10,6 +10,10 @@ import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.cbb.olap.dump.model.ReportData;
 import com.misara.cbb.stub.StubServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,7 +66,7 @@ public class DruidDumpServiceTest {
     }
 
     @Test
-    public void createExportTaskKeepsTheGroupTotal() throws Exception {
+    public void createExportTaskKeepsTheTotal() throws Exception {
         String grouped = "{\"type\":\"TINYF_host_cpu\"," + TIMES + "\"properties\":[\"host\"],\"filter\":{"
             + "\"invFilter\":{\"criteria\":\"c1\",\"condList\":[{\"id\":\"c1\",\"name\":\"host\",\"operator\":\"like\","
             + "\"value\":\"'web%'\"}]},\"operator\":\"and\",\"dataFilter\":{\"criteria\":\"c2\",\"condList\":["
@@ -72,6 +76,15 @@ public class DruidDumpServiceTest {
 
         assertFalse(exportId.isEmpty());
         assertEquals(Long.valueOf(3), DruidDumpService.getExportTotal().get(exportId));
+
+        String periodGrouped = "{\"type\":\"tbl_data_res_1120_5\"," + TIMES + "\"groupBy\":[\"res_ins_id\",\"r1120_p1015\"],"
+            + "\"stat\":[{\"name\":\"r1120_i1001\",\"formula\":\"sum(r1120_i1001)\"}]}";
+        assertEquals(Long.valueOf(4), DruidDumpService.getExportTotal().get(create(periodGrouped)));
+
+        String periodLater = "{\"type\":\"tbl_data_res_1120_5\"," + TIMES + "\"properties\":[\"res_ins_id\"],"
+            + "\"filter\":{\"dataFilter\":{\"criteria\":\"c1\",\"condList\":[{\"id\":\"c1\",\"name\":\"time_id\","
+            + "\"operator\":\">\",\"value\":\"1700000000000\"}]}}}";
+        assertEquals(Long.valueOf(8), DruidDumpService.getExportTotal().get(create(periodLater)));
     }
 
     @Test
@@ -111,6 +124,16 @@ public class DruidDumpServiceTest {
         assertEquals(Arrays.asList("8.5", "9.0", "12.0", "15.5", "18.0", "22.0", "28.5", "35.5", "41.0", "47.0",
             "55.0", "61.5"), cpus);
         assertFalse(DruidDumpService.getCsvReaders().containsKey(exportId));
+    }
+
+    @Test
+    public void dumpDataAnswersAFileThatCannotBeRead() throws Exception {
+        String exportId = create(PLAIN);
+        Files.write(Paths.get(EXPORT_DIR.getRoot().getPath(), "dump_export", exportId, "part-00002.csv"),
+            "\"unterminated\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        service.queryTask(exportId, true);
+
+        assertEquals("download hdfs file occur exception", service.dumpData(exportId, 20).getStatusInfo());
     }
 
     @Test
