@@ -30,9 +30,7 @@ public class OLAPUtil {
         //invoke service
         RestfulResponse response =  restAdapter.get("/rest/misara/svc-history/v1/datas/olap",parameters);
 
-        MapDataResp reps = JsonUtil.fromJson(response.getResponseContent(),MapDataResp.class);
-
-        return reps;
+        return JsonUtil.fromJson(response.getResponseContent(),MapDataResp.class);
     }
 
 }

@@ -39,10 +39,9 @@ public class OlapSelector extends Selector {
      * @return 指标变量
      */
     private List<String> getIndicators(String formula) {
-        String calculation = null;
         // NFKC folds full-width letters and digits to ASCII, so the pattern below also matches
         // them.
-        calculation = Normalizer.normalize(formula, Normalizer.Form.NFKC);
+        String calculation = Normalizer.normalize(formula, Normalizer.Form.NFKC);
         // Only all-upper or all-lower names match, such as R12_I3 or r12_i3; mixed case like
         // R12_i3 is skipped.
         Pattern pattern = Pattern.compile("R[\\d]++_I[\\d]++|r[\\d]++_i[\\d]++");
@@ -68,8 +67,7 @@ public class OlapSelector extends Selector {
      * @return 属性变量
      */
     private List<String> getProperties(String formula) {
-        String calculation = null;
-        calculation = Normalizer.normalize(formula, Normalizer.Form.NFKC);
+        String calculation = Normalizer.normalize(formula, Normalizer.Form.NFKC);
         Pattern pattern = Pattern.compile("R[\\d]++_P[\\d]++|r[\\d]++_p[\\d]++");
         Matcher matcher = pattern.matcher(calculation);
         List<String> indLst = new ArrayList<>();
