@@ -19,7 +19,7 @@ public enum Period {
 
     private String timeLabel;
 
-    private static final float TEMPFLOAT = 0.0000001f;
+    private static final float TOLERANCE = 0.0000001f;
 
     Period(int value, String periodName, String timeLabel) {
         this.value = value;
@@ -41,7 +41,7 @@ public enum Period {
             return SECOND_1;
         }
         for (Period period : Period.values()) {
-            if (value - (float) period.value < TEMPFLOAT) {
+            if (value - (float) period.value < TOLERANCE) {
                 return period;
             }
         }

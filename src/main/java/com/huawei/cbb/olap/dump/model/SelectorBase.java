@@ -11,9 +11,7 @@ import java.util.List;
 
 public class SelectorBase {
 
-    private static final long NUM_1000 = 1000;
-
-    private static final int NUM_30 = 30;
+    private static final long MILLIS_PER_SECOND = 1000;
 
     private String type;
 
@@ -79,10 +77,10 @@ public class SelectorBase {
     public void setPeriod(double period) {
         Period pe = Period.valueOf(period);
         this.period = pe.getPeriodName();
-        this.periodInMillis = pe.getValue() * NUM_1000;
+        this.periodInMillis = pe.getValue() * MILLIS_PER_SECOND;
         this.periodTimeLabel = pe.getTimeLabel();
         if (period == Period.SECOND_30_FLAG) {
-            this.periodInMillis = NUM_30 * NUM_1000;
+            this.periodInMillis = Period.SECOND_30.getValue() * MILLIS_PER_SECOND;
         }
     }
 

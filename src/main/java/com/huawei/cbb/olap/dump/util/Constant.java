@@ -7,7 +7,7 @@ import java.util.Set;
  * Constants Respository.
  */
 public final class Constant {
-    private static final String STRONE = "like";
+    private static final String LIKE = "like";
 
     /**
      * The getters return these mutable sets themselves, so every caller shares them.
@@ -38,7 +38,7 @@ public final class Constant {
         COMPARE_OPERATOR.add("=");
         COMPARE_OPERATOR.add("!=");
         COMPARE_OPERATOR.add("in");
-        COMPARE_OPERATOR.add(STRONE);
+        COMPARE_OPERATOR.add(LIKE);
         COMPARE_OPERATOR.add("not in");
         COMPARE_OPERATOR.add("in_list");
         COMPARE_OPERATOR.add("not like");

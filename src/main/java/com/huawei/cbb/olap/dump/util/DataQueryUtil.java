@@ -25,7 +25,7 @@ public final class DataQueryUtil {
      * Upper limit on range total when the request has an order. Without an order the limit is
      * QUERY_MAXINUM_VALUE.
      */
-    private static final int THOUSAND_VALUE = 1500;
+    private static final int ORDERED_QUERY_MAX_VALUE = 1500;
 
     private DataQueryUtil() {
     }
@@ -76,7 +76,7 @@ public final class DataQueryUtil {
                 LOGGER.error("query number is error{}", req.getRange().getTotal());
                 throw new ServiceException("query number is error." + req.getRange().getTotal());
             }
-            if (req.getRange().getTotal() > THOUSAND_VALUE && req.getOrder() != null) {
+            if (req.getRange().getTotal() > ORDERED_QUERY_MAX_VALUE && req.getOrder() != null) {
                 LOGGER.error("query number is error {}. the request is have order", req.getRange().getTotal());
                 throw new ServiceException("query number is error." + req.getRange().getTotal());
             }

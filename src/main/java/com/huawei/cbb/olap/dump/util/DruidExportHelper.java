@@ -60,8 +60,8 @@ public final class DruidExportHelper {
 
         for (int i = 0; i < fileEvents.size(); i++) {
             InputStream is = fileEvents.get(i).getIs();
-            InputStreamReader inputStream = new InputStreamReader(is, "UTF-8");
-            BufferedReader reader = new BufferedReader(inputStream);
+            InputStreamReader streamReader = new InputStreamReader(is, "UTF-8");
+            BufferedReader reader = new BufferedReader(streamReader);
 
             // cache header and minus one representatives that don't count head
             long count = reader.lines().count();
@@ -73,7 +73,7 @@ public final class DruidExportHelper {
             }
 
             IOUtils.close(reader);
-            IOUtils.close(inputStream);
+            IOUtils.close(streamReader);
             IOUtils.close(is);
         }
         return countList;
@@ -95,14 +95,14 @@ public final class DruidExportHelper {
                 continue;
             }
             InputStream is = fileEvents.get(i).getIs();
-            InputStreamReader inputStream = new InputStreamReader(is, "UTF-8");
-            BufferedReader reader = new BufferedReader(inputStream);
+            InputStreamReader streamReader = new InputStreamReader(is, "UTF-8");
+            BufferedReader reader = new BufferedReader(streamReader);
 
             headerList = Arrays.asList(
                     reader.lines().limit(1).collect(Collectors.toList()).get(0).split(","));
 
             IOUtils.close(reader);
-            IOUtils.close(inputStream);
+            IOUtils.close(streamReader);
             IOUtils.close(is);
             break;
         }

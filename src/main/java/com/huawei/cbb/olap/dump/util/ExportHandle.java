@@ -94,8 +94,8 @@ public final class ExportHandle {
             List<String> columnsFilter = new ArrayList<>();
             String columnStr =
                     String.join(STR_COMMA, selector.getColumns()).replaceAll("__time", "time_id");
-            String[] cloumnArray = columnStr.split(STR_COMMA);
-            List<String> columnList = Arrays.asList(cloumnArray);
+            String[] columnArray = columnStr.split(STR_COMMA);
+            List<String> columnList = Arrays.asList(columnArray);
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (columnList.contains(entry.getKey())) {
                     StringBuffer strBuffer = new StringBuffer();
@@ -109,7 +109,7 @@ public final class ExportHandle {
 
     private static void handleGroupBy(Selector selector, Map<String, String> requestMap) {
         if (selector.getGroupBys() != null && !selector.getGroupBys().isEmpty()) {
-            requestMap.put("groupBy",
+            requestMap.put(GROUPBY,
                     String.join(STR_COMMA, selector.getGroupBys()).replaceAll("__time", "time_id"));
         }
     }

@@ -48,11 +48,11 @@ public final class ExportUtil {
     
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    private static final ConcurrentHashMap<String, ExportInfo> EXPORTINFOMAP = new ConcurrentHashMap<String, ExportInfo>();
+    private static final ConcurrentHashMap<String, ExportInfo> EXPORT_INFO_MAP = new ConcurrentHashMap<String, ExportInfo>();
     
     private static final int NUM_2 = 2;
     
-    private static final int NUM_10 = 10;
+    private static final int TOTAL_QUERY_RANGE_END = 10;
 
     private ExportUtil() {
         
@@ -77,13 +77,13 @@ public final class ExportUtil {
      *            文件事件列表
      * @param fileDataSetConn
      *            文件数据集连接
-     * @param inputStream
+     * @param streamReader
      *            输入流读取器
      */
     public static void closeStream(BufferedReader reader, List<FileEvent> fileEvents,
-        IFileDatasetConn fileDataSetConn, InputStreamReader inputStream) {
+        IFileDatasetConn fileDataSetConn, InputStreamReader streamReader) {
         IOUtils.close(reader);
-        IOUtils.close(inputStream);
+        IOUtils.close(streamReader);
         if (CollectionUtils.isNotEmpty(fileEvents)) {
             for (FileEvent fileEvent : fileEvents) {
     
@@ -142,8 +142,8 @@ public final class ExportUtil {
         restParametes.setHeaderMap(headers);
         try {
             if ("get".equalsIgnoreCase(type)) {
-                for (Map.Entry<String, String> stringStringEntry : requestMap.entrySet()) {
-                    restParametes.put(stringStringEntry.getKey(), stringStringEntry.getValue());
+                for (Map.Entry<String, String> entry : requestMap.entrySet()) {
+                    restParametes.put(entry.getKey(), entry.getValue());
                 }
             } else {
                 restParametes.setRawData(getMapper().writeValueAsString(requestMap));
@@ -154,7 +154,7 @@ public final class ExportUtil {
         return restParametes;
     }
     /**
-     * cacheSuceessTaskId: 使用json序列化的key-value缓存
+     * cacheSuccessTaskId: 使用json序列化的key-value缓存
      * 
      * @param exportId
      *            导出id
@@ -162,7 +162,7 @@ public final class ExportUtil {
      *            返回结果
      * @return 任务成功且导出信息解析成功时返回true
      */
-    public static boolean cacheSuceessTaskId(String exportId, String rep) {
+    public static boolean cacheSuccessTaskId(String exportId, String rep) {
         boolean isFinish = false;
         ExportRep exportRep = JsonUtil.fromJson(rep, ExportRep.class);
         if (exportRep != null && CollectionUtils.isNotEmpty(exportRep.getData())) {
@@ -171,7 +171,7 @@ public final class ExportUtil {
                 String info = exportRep.getData().get(0).getExportInfo();
                 try {
                     ExportInfo exportInfo = getMapper().readValue(info, ExportInfo.class);
-                    EXPORTINFOMAP.put(exportId, exportInfo);
+                    EXPORT_INFO_MAP.put(exportId, exportInfo);
                     isFinish = true;
                 } catch (IOException e) {
                     LOGGER.error("exportInfo is illeagal exportInfo = {}", info);
@@ -190,10 +190,10 @@ public final class ExportUtil {
      * 
      * @param exportId
      *            id
-     * @return exprotInfo
+     * @return exportInfo
      */
     public static ExportInfo findExportInfoById(String exportId) {
-        return EXPORTINFOMAP.get(exportId);
+        return EXPORT_INFO_MAP.get(exportId);
     }
     
     
@@ -210,7 +210,7 @@ public final class ExportUtil {
      * @return 结果 boolean
      */
     public static boolean verifyReportReq(String exportId, int row, ReportData reportData) {
-        if (exportId == null || !EXPORTINFOMAP.containsKey(exportId)) {
+        if (exportId == null || !EXPORT_INFO_MAP.containsKey(exportId)) {
             reportData.setStatusInfo("exportId is error, it is not exist or it not finished ");
             return false;
         }
@@ -234,7 +234,7 @@ public final class ExportUtil {
      * @return boolean. true OK
      */
     public static boolean verifyReportReq(String exportId, int start, int end, ReportData reportData) {
-        if (exportId == null || !EXPORTINFOMAP.containsKey(exportId)) {
+        if (exportId == null || !EXPORT_INFO_MAP.containsKey(exportId)) {
             reportData.setStatusInfo("exportId is error, it is not exist or it not finished ");
             return false;
         }
@@ -266,7 +266,7 @@ public final class ExportUtil {
         req.setProperties(Arrays.asList("__time"));
         RecordRange range = new RecordRange();
         range.setStart(1L);
-        range.setEnd(NUM_10);
+        range.setEnd(TOTAL_QUERY_RANGE_END);
         req.setRange(range);
         req.setStartTime(exportRequest.getStartTime());
         req.setEndTime(exportRequest.getEndTime());
@@ -313,7 +313,7 @@ public final class ExportUtil {
         req.setIndicators(exportRequest.getIndicators());
         RecordRange range = new RecordRange();
         range.setStart(1L);
-        range.setEnd(NUM_10);
+        range.setEnd(TOTAL_QUERY_RANGE_END);
         req.setRange(range);
         req.setStartTime(exportRequest.getStartTime());
         req.setEndTime(exportRequest.getEndTime());
@@ -361,7 +361,7 @@ public final class ExportUtil {
         req.setSelectObjs(getSelectObjs(exportRequest));
         Range range = new Range();
         range.setStart(1);
-        range.setEnd(NUM_10);
+        range.setEnd(TOTAL_QUERY_RANGE_END);
         req.setRange(range);
         req.setStartTime(exportRequest.getStartTime());
         req.setEndTime(exportRequest.getEndTime());

@@ -110,13 +110,13 @@ public final class FilterConstruct {
      * 
      * @param column
      *            列名
-     * @param oprerator
+     * @param operator
      *            操作符
      * @param value
      *            过滤值
      * @return 过滤条件字符串
      */
-    public static String constructFilter(String column, String oprerator, String value) {
+    public static String constructFilter(String column, String operator, String value) {
         StringBuffer sb = new StringBuffer();
         if (column.toLowerCase(Locale.ENGLISH).endsWith("p1105")) {
             // 对于1105特殊处理。
@@ -137,21 +137,20 @@ public final class FilterConstruct {
             } else {
                 newValue = newValue.replace(QUOTATION, "");
             }
-            int two = 2;
             if (SQLUtil.isIntNum(newValue)) {
-                int filterNum = Integer.parseInt(newValue) * two;
+                int filterNum = Integer.parseInt(newValue) * 2;
                 sb.append("(mod(cast(").append(column).append(" as integer),").append(filterNum).append(")>=")
                     .append(newValue).append(')');
             } else {
                 LOGGER.error("the value of 1105 is illeagal 1105 must be int,1105 is {}", newValue);
             }
         } else {
-            constructOperator(sb, value, oprerator, column);
+            constructOperator(sb, value, operator, column);
         }
         return sb.toString();
     }
-    private static void constructOperator(StringBuffer sb, String value, String oprerator, String column) {
-        switch (oprerator.toLowerCase(Locale.ENGLISH)) {
+    private static void constructOperator(StringBuffer sb, String value, String operator, String column) {
+        switch (operator.toLowerCase(Locale.ENGLISH)) {
             case OPERATOR_EQUAL:
             case OPERATOR_EXACT:
                 constructOperatorForEqualAndExact(sb, value, column);
@@ -180,7 +179,7 @@ public final class FilterConstruct {
                 break;
              
             default:
-                constructOperatorForDefault(sb, value, oprerator, column);
+                constructOperatorForDefault(sb, value, operator, column);
                 break;
         }
     }
@@ -243,16 +242,14 @@ public final class FilterConstruct {
         sb.append(')');
     }
     
-    private static void constructOperatorForDefault(StringBuffer sb, String value, String oprerator, String column) {
-        sb.append('(').append(dealFallBack(column, oprerator)).append(' ').append(oprerator).append(' ');
-        int four = 4;
-        int two = 2;
-        if (LIKE.equalsIgnoreCase(oprerator) && value.length() >= four) {
-            String tempvalue = value.substring(2, value.length() - two);
+    private static void constructOperatorForDefault(StringBuffer sb, String value, String operator, String column) {
+        sb.append('(').append(dealFallBack(column, operator)).append(' ').append(operator).append(' ');
+        if (LIKE.equalsIgnoreCase(operator) && value.length() >= 4) {
+            String tempvalue = value.substring(2, value.length() - 2);
             if (tempvalue.contains("_") || tempvalue.contains("%")) {
                 sb.append(value.charAt(0));
                 sb.append(value.charAt(1));
-                String endValue = value.substring(value.length() - two, value.length());
+                String endValue = value.substring(value.length() - 2, value.length());
                 sb.append(wildcardDeal(tempvalue, endValue));
             } else {
                 sb.append(value);
@@ -260,7 +257,7 @@ public final class FilterConstruct {
             
         } else {
             //对参数去掉那些单引号。
-            if (isDimension(column, oprerator)) {
+            if (isDimension(column, operator)) {
                 sb.append(value.replaceAll("'", ""));
             } else {
                 sb.append(value);
@@ -288,8 +285,8 @@ public final class FilterConstruct {
         return value.replace(QUOTATION, "''");
     }
 
-    private static String dealFallBack(String column, String oprerator) {
-        if (isDimension(column, oprerator)) {
+    private static String dealFallBack(String column, String operator) {
+        if (isDimension(column, operator)) {
             StringBuffer sb = new StringBuffer();
             sb.append("cast( ").append(column).append(" as double)");
             return sb.toString();
@@ -302,13 +299,13 @@ public final class FilterConstruct {
      * 
      * @param column
      *            列
-     * @param oprerator
+     * @param operator
      *            操作符
      * @return boolen
      */
-    private static boolean isDimension(String column, String oprerator) {
+    private static boolean isDimension(String column, String operator) {
      // 类型转换。
-        if (FALLBACK_LIST.contains(column) && opList.contains(oprerator)) {
+        if (FALLBACK_LIST.contains(column) && opList.contains(operator)) {
             return true;
         }
        

@@ -16,7 +16,7 @@ public final class InParser {
         private boolean isEndLine;
         private boolean isFinish;
         private boolean isIgnore;
-        private String sb;
+        private String element;
         private final char[] contents;
         private final int len;
 
@@ -31,7 +31,7 @@ public final class InParser {
             this.isEndLine = false;
             this.isFinish = false;
             this.isIgnore = false;
-            this.sb = "";
+            this.element = "";
             this.contents = this.strValue.toCharArray();
             this.len = contents.length;
         }
@@ -64,8 +64,8 @@ public final class InParser {
             return isIgnore;
         }
 
-        public String getSb() {
-            return sb;
+        public String getElement() {
+            return element;
         }
 
         public char[] getContents() {
@@ -100,8 +100,8 @@ public final class InParser {
             isIgnore = ignore;
         }
 
-        public void setSb(String sb) {
-            this.sb = sb;
+        public void setElement(String element) {
+            this.element = element;
         }
     }
 
@@ -129,7 +129,7 @@ public final class InParser {
             }
         }
         if (!po.isFinish() && !po.isEndLine()) {
-            po.getORecordVec().add(po.getSb());
+            po.getORecordVec().add(po.getElement());
         }
 
         return po.getORecordVec().toArray(new String[0]);
@@ -143,24 +143,24 @@ public final class InParser {
         } else if (po.isStartWithQuot() && po.isEndWithQuot()) {
             po.setIgnore(true);
         } else if ((ch == SPACE || ch == TAB) && !po.isIgnore()) {
-            if ((po.isStartWithQuot() || po.getSb().length() > 0) && !po.isEndWithQuot()) {
-                po.setSb(po.getSb() + ch);
+            if ((po.isStartWithQuot() || po.getElement().length() > 0) && !po.isEndWithQuot()) {
+                po.setElement(po.getElement() + ch);
             }
         } else if (!po.isEndWithQuot() && !po.isIgnore()) {
-            po.setSb(po.getSb() + ch);
+            po.setElement(po.getElement() + ch);
         }
     }
 
     private static void dealCOMMA(ParseObj po, char ch) {
         if (po.isStartWithQuot() && !po.isEndWithQuot()) {
-            po.setSb(po.getSb() + ch);
+            po.setElement(po.getElement() + ch);
         } else {
             if (po.isStartWithQuot() && po.isEndWithQuot()) {
-                po.getORecordVec().add(po.getSb());
+                po.getORecordVec().add(po.getElement());
             } else {
-                po.getORecordVec().add(po.getSb().trim());
+                po.getORecordVec().add(po.getElement().trim());
             }
-            po.setSb("");
+            po.setElement("");
             po.setStartWithQuot(false);
             po.setEndWithQuot(false);
             po.setIgnore(false);
@@ -169,18 +169,18 @@ public final class InParser {
 
     private static void dealQUOT(ParseObj po, char ch) {
         if (!po.isStartWithQuot()) {
-            if (po.getSb().length() == 0) {
+            if (po.getElement().length() == 0) {
                 po.setStartWithQuot(true);
-                po.setSb(po.getSb() + ch);
+                po.setElement(po.getElement() + ch);
             } else {
-                po.setSb(po.getSb() + ch);
+                po.setElement(po.getElement() + ch);
             }
         } else {
             if (!po.isEndWithQuot()) {
                 po.setEndWithQuot(true);
-                po.setSb(po.getSb() + ch);
+                po.setElement(po.getElement() + ch);
             } else if (!po.isIgnore()) {
-                po.setSb(po.getSb() + ch);
+                po.setElement(po.getElement() + ch);
                 po.setEndWithQuot(false);
             }
         }
@@ -188,11 +188,11 @@ public final class InParser {
 
     private static void dealCRLF(ParseObj po, char ch) {
         if (po.isStartWithQuot() && !po.isEndWithQuot()) {
-            po.setSb(po.getSb() + ch);
+            po.setElement(po.getElement() + ch);
         } else {
             if (!po.isEndLine()) {
-                po.getORecordVec().add(po.getSb());
-                po.setSb("");
+                po.getORecordVec().add(po.getElement());
+                po.setElement("");
             }
             po.setEndLine(true);
             po.setIgnore(false);

@@ -174,11 +174,11 @@ public final class RequestVerify {
                     // Use 'tab char', 'white space', '(' and ')' to split the criteria ( May have issue)
 
                     String[] criteria = strCriteria.split(REGEX_CRITERIA_SPLIT);
-                    for (String criterition : criteria) {
-                        criterition = criterition.trim().toLowerCase(Locale.ENGLISH);//Convert to lower case, SQL
+                    for (String criterion : criteria) {
+                        criterion = criterion.trim().toLowerCase(Locale.ENGLISH);//Convert to lower case, SQL
                         // statement is not case sensitive
-                        if (!(SQLUtil.isLogicalOpr(criterition) || criterition.isEmpty())) {
-                            criteriaSet.add(criterition);
+                        if (!(SQLUtil.isLogicalOpr(criterion) || criterion.isEmpty())) {
+                            criteriaSet.add(criterion);
                         }
                     }
                 }

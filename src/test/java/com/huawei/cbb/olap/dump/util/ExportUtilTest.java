@@ -26,7 +26,7 @@ public class ExportUtilTest {
         String rep = "{\"data\":[{\"exportId\":\"e1\",\"status\":\"success\",\"exportInfo\":"
             + "\"{\\\"exportDataset\\\":\\\"TINYF_host_cpu\\\",\\\"partitionPolicyName\\\":\\\"p\\\","
             + "\\\"keyName\\\":\\\"e1\\\"}\"}]}";
-        assertTrue(ExportUtil.cacheSuceessTaskId("verify-e1", rep));
+        assertTrue(ExportUtil.cacheSuccessTaskId("verify-e1", rep));
 
         ReportData data = new ReportData();
         assertFalse(ExportUtil.verifyReportReq("verify-none", 5, data));

@@ -26,7 +26,6 @@ import com.huawei.cloudsop.odaehelper.api.exception.ServerException;
 import com.opencsv.CSVReader;
 import com.misara.cbb.common.util.JsonUtil;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -196,7 +195,7 @@ public final class DruidDumpService {
      */
     public String createExportTask(String exportParam, String fileType, Map<String, String> map) throws
         ServiceException {
-        ExportRequest exportRequest = (ExportRequest) JsonUtil.fromJson(exportParam, ExportRequest.class);
+        ExportRequest exportRequest = JsonUtil.fromJson(exportParam, ExportRequest.class);
         exportRequest.setNewModel(true);
         try {
             DataQueryUtil.verifyExport(exportRequest);
@@ -297,7 +296,7 @@ public final class DruidDumpService {
      */
     private void cacheSuccessTaskInfo(String exportId, String rep) {
         executorService.execute(() -> {
-            if (ExportUtil.cacheSuceessTaskId(exportId, rep)) {
+            if (ExportUtil.cacheSuccessTaskId(exportId, rep)) {
                 cacheHeaderAndCount(exportId);
             }
         });
@@ -308,9 +307,7 @@ public final class DruidDumpService {
      * because each pass reads through the streams it is given.
      */
     private void cacheHeaderAndCount(String exportId) {
-        BufferedReader buff = null;
         List<FileEvent> fileEvents = null;
-        InputStreamReader inputStream = null;
         IFileDatasetConn fileDataSetConn = null;
         try {
             DatasetConnHelper helper = DatasetConnHelper.getInstance();
@@ -359,7 +356,7 @@ public final class DruidDumpService {
         } finally {
             // Only the connection is closed here. The readers stored in CSV_READERS stay open for
             // dumpData.
-            ExportUtil.closeStream(buff, null, fileDataSetConn, inputStream);
+            ExportUtil.closeStream(null, null, fileDataSetConn, null);
         }
     }
 
